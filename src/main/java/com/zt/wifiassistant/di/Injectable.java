@@ -1,0 +1,5 @@
+package com.zt.wifiassistant.di;
+
+/** Marks a fragment that AppInjector injects. */
+public interface Injectable {
+}

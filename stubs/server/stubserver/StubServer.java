@@ -28,26 +28,38 @@ import java.util.Map;
 public final class StubServer {
     public static final int PORT = 8099;
     private static final File DATA = new File(System.getProperty("stubs.dir", "stubs"), "server/data");
-    private static final List<String> RECEIVED = Collections.synchronizedList(new ArrayList<>());
-    private static HttpServer server;
+    // One server per JVM: Robolectric loads this class again in each of its sandboxes, so the
+    // server and what it received are kept in the system properties, which all sandboxes share.
+    @SuppressWarnings("unchecked")
+    private static final List<String> RECEIVED = (List<String>) System.getProperties()
+            .computeIfAbsent("stubserver.received", k -> Collections.synchronizedList(new ArrayList<>()));
 
     private StubServer() {
     }
 
-    public static synchronized void start() throws IOException {
+    public static void start() throws IOException {
         start(PORT);
     }
 
-    public static synchronized void start(int port) throws IOException {
-        if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", StubServer::handle);
-        server.start();
+    public static void start(int port) throws IOException {
+        synchronized (System.getProperties()) {
+            if (server() != null) return;
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", StubServer::handle);
+            server.start();
+            System.getProperties().put("stubserver.server", server);
+        }
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+    public static void stop() {
+        synchronized (System.getProperties()) {
+            if (server() != null) server().stop(0);
+            System.getProperties().remove("stubserver.server");
+        }
+    }
+
+    private static HttpServer server() {
+        return (HttpServer) System.getProperties().get("stubserver.server");
     }
 
     /** "GET /path?query" or "POST /path BODY", in the order received. */
@@ -127,7 +139,7 @@ public final class StubServer {
         String name = file.getName();
         byte[] bytes = Files.readAllBytes(file.toPath());
         if (name.endsWith(".json") || name.endsWith(".html") || name.endsWith(".js")) {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            String base = "http://127.0.0.1:" + ex.getLocalAddress().getPort();
             String text = new String(bytes, StandardCharsets.UTF_8).replace("{base}", base);
             sendBytes(ex, 200, text.getBytes(StandardCharsets.UTF_8),
                     name.endsWith(".json") ? "application/json" : "text/html; charset=utf-8");
@@ -167,6 +179,6 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("stand-in server on http://127.0.0.1:" + server.getAddress().getPort());
+        System.out.println("stand-in server on http://127.0.0.1:" + server().getAddress().getPort());
     }
 }

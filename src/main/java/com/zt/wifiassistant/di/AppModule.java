@@ -24,6 +24,7 @@ public class AppModule {
         return new Retrofit.Builder()
                 .baseUrl(app.getString(R.string.api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(ApiService.class);
     }

@@ -2,6 +2,9 @@ package com.zt.wifiassistant.di;
 
 import com.zt.wifiassistant.ui.ClientListFragment;
 import com.zt.wifiassistant.ui.DiscoverFragment;
+import com.zt.wifiassistant.ui.PwdFragment;
+import com.zt.wifiassistant.ui.SpeedTestFragment;
+import com.zt.wifiassistant.ui.WifiFragment;
 
 import dagger.Module;
 import dagger.android.ContributesAndroidInjector;
@@ -13,4 +16,13 @@ public abstract class FragmentBuildersModule {
 
     @ContributesAndroidInjector
     abstract DiscoverFragment contributeDiscoverFragment();
+
+    @ContributesAndroidInjector
+    abstract PwdFragment contributePwdFragment();
+
+    @ContributesAndroidInjector
+    abstract WifiFragment contributeWifiFragment();
+
+    @ContributesAndroidInjector
+    abstract SpeedTestFragment contributeSpeedTestFragment();
 }

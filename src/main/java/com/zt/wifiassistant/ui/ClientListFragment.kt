@@ -25,7 +25,7 @@ import com.zt.wifiassistant.ui.common.WifiStatus
 import com.zt.wifiassistant.util.DeviceUtil
 import com.zt.wifiassistant.util.WiFiAdmin
 import java.io.IOException
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_client_list.*
 import me.yokeyword.fragmentation.SupportFragment
@@ -167,8 +167,8 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
                         // A client whose lookup fails is still listed, and its vendor is not
                         // updated.
                         dataList.add(item)
-                        if (e is TimeoutException) {
-                            Toast.makeText(requireActivity(), "连接超时", Toast.LENGTH_SHORT).show()
+                        if (e is SocketTimeoutException) {
+                            uiThread { Toast.makeText(requireActivity(), "连接超时", Toast.LENGTH_SHORT).show() }
                         }
                     }
                 }

@@ -119,6 +119,7 @@ class EnhanceFragment : SupportFragment() {
             uiThread {
                 adapter.notifyDataSetChanged()
                 anim.stop()
+                EnhanceUtil.setTodayEnhanced()
                 // The result screen is pushed only after the animation stops.
                 start(EnhancedFragment())
             }

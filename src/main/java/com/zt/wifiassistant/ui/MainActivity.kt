@@ -46,6 +46,7 @@ class MainActivity : BaseActivity(), HasSupportFragmentInjector {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         timeHandler = Handler()
+        startWifiUsedTimer()
         if (savedInstanceState == null) {
             mFragments[0] = WifiFragment.newInstance()
             mFragments[1] = SpeedTestFragment.newInstance()
@@ -177,6 +178,7 @@ class MainActivity : BaseActivity(), HasSupportFragmentInjector {
         mFloatingAD?.destroy()
         iad?.closeAD()
         iad?.destroy()
+        stopWifiUsedTimer()
         super.onDestroy()
     }
 

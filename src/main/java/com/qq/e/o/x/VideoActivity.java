@@ -377,7 +377,7 @@ public class VideoActivity extends BaseRewardActivity {
                     if (file != null) {
                         //下载成功
                         onVideoCached();
-                        VideoActivity.this.adInfo.getVideo().setVideo_url(url); //绑定url
+                        VideoActivity.this.adInfo.getVideo().setVideo_url(file.getAbsolutePath()); //绑定url
                         showAppInfo(); //显示应用信息栏
                     } else {
                         onVideoCacheFailed();

@@ -10,7 +10,7 @@ import com.qq.e.core.AppUtil;
 import com.qq.e.core.ErrorLogger;
 import com.qq.e.core.ads.v2.base.BaseAD;
 import com.qq.e.core.ads.v2.handler.SplashAdHandler;
-import com.qq.e.core.ads.v2.error.AdError;
+import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.factory.AdFactory;
 import com.qq.e.core.data.model.AdInfo;
 

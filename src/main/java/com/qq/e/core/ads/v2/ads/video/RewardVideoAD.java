@@ -8,8 +8,9 @@ import com.qq.e.core.AppUtil;
 import com.qq.e.core.ErrorLogger;
 import com.qq.e.core.ads.v2.base.BaseAD;
 import com.qq.e.core.ads.v2.handler.RewardVideoAdHandler;
-import com.qq.e.core.ads.v2.error.AdError;
+import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.core.data.model.AdInfo;
+import com.qq.e.o.ads.v2.factory.AdFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -26,6 +27,8 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, Rewa
     private WeakReference<Activity> activityRef;
     private RewardVideoADListener adListener;
     private RewardVideoAdHandler ad;
+    private String posId;
+    private String appId;
 
     public RewardVideoAD(Activity activity, String posId, String appId, RewardVideoADListener adListener) {
         if (activity == null || TextUtils.isEmpty(posId) || TextUtils.isEmpty(appId)) {
@@ -38,13 +41,18 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, Rewa
         AppUtil.putString(activity.getApplicationContext(), "YV92X2Nw", appId);
         this.activityRef = new WeakReference<>(activity);
         this.adListener = adListener;
+        this.posId = posId;
+        this.appId = appId;
     }
 
     @Override
     public void handleAdInfo(AdInfo adInfo) {
-        // Only checks that the activity is still alive. If it is gone, the listener gets onNoAD
-        // with 200007.
-        checkActivity();
+        // Hands the ids on to AdFactory if the activity is still alive. If it is gone, the listener
+        // gets onNoAD with 200007.
+        if (checkActivity()) {
+            ad = AdFactory.createRewardVideoAd(activityRef.get(), appId, posId, this);
+            ad.loadAD();
+        }
     }
 
     @Override

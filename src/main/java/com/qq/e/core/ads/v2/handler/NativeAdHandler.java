@@ -1,0 +1,4 @@
+package com.qq.e.core.ads.v2.handler;
+
+public interface NativeAdHandler extends AdHandler {
+}

@@ -1,0 +1,4 @@
+package com.qq.e.o.ads.v2.api;
+
+public interface IRewardVideoAd extends com.qq.e.core.ads.v2.handler.RewardVideoAdHandler {
+}

@@ -1,0 +1,17 @@
+package com.qq.e.o.d.m;
+
+/**
+ * ZT ad position: its ad type and page URL.
+ */
+public class zi {
+    private int ztaps;
+    private String ztapsd;
+
+    public int getZtaps() {
+        return ztaps;
+    }
+
+    public String getZtapsd() {
+        return ztapsd;
+    }
+}

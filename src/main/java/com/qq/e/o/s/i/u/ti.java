@@ -1,0 +1,27 @@
+package com.qq.e.o.s.i.u;
+
+/**
+ * Terminal info handed to H5 ad pages: screen size and app id.
+ */
+public class ti {
+    private int sw;
+    private int sh;
+    private String appid;
+
+    ti(int sw, int sh) {
+        this.sw = sw;
+        this.sh = sh;
+    }
+
+    public int getSw() {
+        return sw;
+    }
+
+    public int getSh() {
+        return sh;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+}

@@ -15,7 +15,6 @@ import com.qq.e.core.ads.v2.ads.splash.SplashAD;
 import com.qq.e.core.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.core.data.model.AdInfo;
 import com.qq.e.h5.H5Manager;
-import com.qq.e.o.ads.v2.adhandler.*;
 import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
 import com.qq.e.o.ads.v2.factory.AdFactory;
 

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.qq.e.core.JsonUtil;
 import com.qq.e.core.ads.v2.ads.video.RewardVideoAD;
 import com.qq.e.core.ads.v2.ads.video.RewardVideoADListener;
-import com.qq.e.core.JsonUtil;
 import com.qq.e.o.ads.v2.factory.AdFactory;
 import com.qq.e.o.data.model.ZTRewardVideoAdInfo;
 import com.qq.e.o.x.VideoActivity;

@@ -69,7 +69,8 @@ public abstract class BaseH5Ad extends BaseAdHandler implements ActionCallback, 
 
     @Override
     public void onLoadResult(boolean state, int failCode) {
-        if (!state) {
+        // a page that comes after a failure, timeout or destroy is left to the next ad
+        if (!state || hasNoAd) {
             onLoadFailed(failCode);
             return;
         }

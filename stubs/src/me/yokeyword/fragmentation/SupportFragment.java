@@ -76,10 +76,6 @@ public class SupportFragment extends Fragment {
     public void onSupportInvisible() {
     }
 
-    public boolean isSupportVisible() {
-        return supportVisible;
-    }
-
     /** Adds toFragment over this one in the same container; Back brings this one back. */
     public void start(SupportFragment toFragment) {
         View view = getView();

@@ -1,7 +1,5 @@
-/* Stand-in for Fragmentation's FragmentAnimator: the enter/exit animation ids of a fragment. */
+/* Stand-in for Fragmentation's FragmentAnimator: a fragment's transition; the stand-in plays none. */
 package me.yokeyword.fragmentation.anim;
 
 public class FragmentAnimator {
-    protected int enter;
-    protected int exit;
 }

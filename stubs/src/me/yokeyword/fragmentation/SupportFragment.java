@@ -7,6 +7,8 @@ package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -76,13 +78,19 @@ public class SupportFragment extends Fragment {
     public void onSupportInvisible() {
     }
 
-    /** Adds toFragment over this one in the same container; Back brings this one back. */
+    /**
+     * Adds toFragment over this one in the same container; Back brings this one back. Skipped once
+     * this fragment is detached; after the state is saved it is committed allowing state loss.
+     */
     public void start(SupportFragment toFragment) {
+        FragmentManager fm = getFragmentManager();
+        if (fm == null) return;
         View view = getView();
         int containerId = view != null && view.getParent() instanceof View ? ((View) view.getParent()).getId() : getId();
-        getFragmentManager().beginTransaction()
+        FragmentTransaction ft = fm.beginTransaction()
                 .add(containerId, toFragment, toFragment.getClass().getName())
-                .hide(this).addToBackStack(toFragment.getClass().getName()).commit();
+                .hide(this).addToBackStack(toFragment.getClass().getName());
+        if (fm.isStateSaved()) ft.commitAllowingStateLoss(); else ft.commit();
     }
 
     public FragmentAnimator onCreateFragmentAnimator() {

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -154,6 +155,20 @@ public class MainScreenTest {
         assertEquals("增强完成了！信号强度+34分", text(again, R.id.textFinish));
         again.onBackPressed();
         assertTrue(again.isFinishing());
+    }
+
+    /** Issue 11: leaving with 返回 or Home while the enhancement runs; back from Home shows the result. */
+    @Test
+    public void leavingWhileEnhancingDoesNotCrash() {
+        Intent i = new Intent(App.instance, EnhanceActivity.class);
+        ActivityController<EnhanceActivity> back = Robolectric.buildActivity(EnhanceActivity.class, i).setup();
+        ActivityController<EnhanceActivity> home = Robolectric.buildActivity(EnhanceActivity.class, i).setup();
+        back.get().findViewById(R.id.ivBack).performClick();
+        back.pause().stop().destroy();
+        home.pause().saveInstanceState(new Bundle()).stop();
+        waitUntil(() -> home.get().findFragment(EnhancedFragment.class) != null);
+        home.restart().start().resume();
+        assertEquals("增强完成了！信号强度+34分", text(home.get(), R.id.textFinish));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.qq.e.core.JsonUtil;
 import com.qq.e.core.ads.v2.ads.floating.FloatingADListener;
 import com.qq.e.core.ads.v2.ads.interstitial.InterstitialAD;
 import com.qq.e.core.ads.v2.ads.interstitial.InterstitialADListener;
+import com.qq.e.core.ads.v2.ads.nativ.NativeAD;
 import com.qq.e.core.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.core.ads.v2.ads.splash.SplashAD;
 import com.qq.e.core.ads.v2.ads.splash.SplashADListener;
@@ -83,7 +84,7 @@ public class AdRulesTest {
         }
         assertEquals("GdtSplashAd InterstitialAdHandler BannerAdHandler GdtNativeAd - "
                 + "H5SplashAd H5InterstitialAd H5BannerAd H5NativeAd FloatingAdHandler - - - - - ", made.toString());
-        assertEquals("[onNoAD200006, onNoAD200006, onNoAD200006, onNoAD200006, onNoAD200005, onNoAD200003, onNoAD200003, "
+        assertEquals("[onNoAD200006, onNoAD200006, onNoAD200006, onNoAD200006, onNoAD200005, onNoAD200003, onNoAD200003, onNoAD200003, "
                 + "onNoAD200003, onNoAD200003, onNoAD200005, onNoAD200005, onNoAD200005, onNoAD200005, onNoAD200005]", ads.calls.toString());
     }
 
@@ -110,11 +111,22 @@ public class AdRulesTest {
     }
 
     @Test
+    public void nativeTimeoutCountsFromLoadAD() {
+        NativeAD ad = new NativeAD(a, box, "pos", "app", ads.listener(NativeADListener.class), false);
+        idle(6);
+        ad.loadAD();
+        Ads.pageLoaded();
+        ads.answer(OK);
+        ads.answer(OK);
+        assertEquals("[onADPresent]", ads.calls.toString());
+    }
+
+    @Test
     public void splashConfigErrors() {
         for (String c : new String[]{"{sdt:1,zc:{ztapo:[{ztaps:2,ztapsd:u}]}}", "{sdt:1,zc:{ztapo:[{ztaps:3}]}}", "{sdt:1,zc:{ztapo:[]}}"}) {
             AdFactory.createSplashAd(config(c), a, box, ads.listener(SplashADListener.class));
         }
-        assertEquals("[onNoAD200003, onNoAD200003]", ads.calls.toString());
+        assertEquals("[onNoAD200003, onNoAD200003, onNoAD200003]", ads.calls.toString());
         assertNull(H5Manager.getInstance().getWebView());
     }
 }

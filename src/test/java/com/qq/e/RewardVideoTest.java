@@ -92,12 +92,16 @@ public class RewardVideoTest {
     @Test
     public void receiverMapsActionsAndErrorExtras() {
         AdFactory.createRewardVideoAd(caller, "cp", "ch", ads.listener(RewardVideoADListener.class));
-        for (String action : new String[]{"video_cached", "ad_show", "ad_expose", "reward", "ad_click", "ad_complete", "ad_close", "ad_error", "other"}) {
+        for (String action : new String[]{"video_cached", "ad_show", "ad_expose", "reward", "ad_click", "ad_complete", "ad_error", "other"}) {
             caller.sendBroadcast(new Intent("action_" + action).setPackage(caller.getPackageName()));
         }
         caller.sendBroadcast(new Intent("action_ad_error").setPackage(caller.getPackageName()).putExtra("error_code", 7).putExtra("error_msg", "m"));
-        idle(0);
-        assertEquals("[onVideoCached, onADShow, onADExpose, onReward, onADClick, onVideoComplete, onADClose, onNoAD-1, onNoAD7]", ads.calls.toString());
+        // after the close the receiver is gone
+        for (String action : new String[]{"action_ad_close", "action_reward"}) {
+            caller.sendBroadcast(new Intent(action).setPackage(caller.getPackageName()));
+            idle(0);
+        }
+        assertEquals("[onVideoCached, onADShow, onADExpose, onReward, onADClick, onVideoComplete, onNoAD-1, onNoAD7, onADClose]", ads.calls.toString());
     }
 
     @Test
@@ -115,10 +119,11 @@ public class RewardVideoTest {
     }
 
     @Test
-    public void goneActivityGives200007() {
+    public void goneActivityOrBadParamsGive200007() {
+        new RewardVideoAD(caller, "", "app1", ads.listener(RewardVideoADListener.class)).loadAD();
         ReflectionHelpers.setField(ad, "activityRef", new WeakReference<Activity>(null));
         ad.loadAD();
         ad.onReward();
-        assertEquals("[onNoAD200007, onNoAD200007]", ads.calls.toString());
+        assertEquals("[onNoAD200007, onNoAD200007, onNoAD200007]", ads.calls.toString());
     }
 }

@@ -121,6 +121,18 @@ public class ClientListTest {
         assertEquals("Cafe \"5G\"", text(fragment.getView(), R.id.tvSsid));
     }
 
+    @Test
+    public void leftWithin5sTheSweepStopsAndANewViewIsScannedAgain() {
+        fragment.requireActivity().findViewById(R.id.rbWord).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(fragment.getIad());
+        fragment.requireActivity().findViewById(R.id.rbClient).performClick();
+        scanned(5200);
+        fragment.requireFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.requireFragmentManager().beginTransaction().attach(fragment).commitNow();
+        scanned(5200);
+    }
+
     private void scanned(long ms) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
         waitUntil(() -> text(fragment.getView(), R.id.tvStatus).startsWith("已连接"));

@@ -49,11 +49,12 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
     private var isEnabling = false
     private lateinit var binding: FragmentClientListBinding
     /**
-     * Set only in the delayed radar callback, so init() runs once per instance. Later visible
+     * Set only in the delayed radar callback, so init() runs once per view. Later visible
      * events only refresh the adapter.
      */
     var _b_init: Boolean = false
     var iad: InterstitialAD? = null
+    private val handlder = Handler()
 
     companion object {
         fun newInstance(): SupportFragment {
@@ -75,6 +76,7 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
     }
 
     override fun onSupportInvisible() {
+        handlder.removeCallbacksAndMessages(null)
         // A new interstitial is created on each radar callback, so the previous one is closed and
         // destroyed whenever the fragment is hidden.
         iad?.closeAD()
@@ -111,7 +113,6 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
         rotateAnimation.duration = 2000
         rotateAnimation.interpolator = LinearInterpolator()
         _radar_forward.startAnimation(rotateAnimation)
-        val handlder = Handler()
         // After the radar sweep, load an interstitial ad and start (or refresh) the client list
         handlder.postDelayed({
             _radar_forward.clearAnimation()
@@ -150,11 +151,11 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
         binding.tvStatus.text = "正在扫描..."
         doAsync {
             val mac = DeviceUtil.getLocalMacAddressFromIp()
+            val list = mutableListOf<ClientScanResult>()
             wifiAdmin.clientList?.let {
-                dataList.clear()
                 // The local device always comes first. When clientList is null, dataList keeps its
                 // previous contents.
-                dataList.add(0, ClientScanResult(DeviceUtil.getIpAddressString(), mac, null, DeviceUtil.getDeviceBrand()))
+                list.add(0, ClientScanResult(DeviceUtil.getIpAddressString(), mac, null, DeviceUtil.getDeviceBrand()))
                 for (item in it) {
                     try {
                         // Clients are looked up one at a time with blocking calls. A null hwAddr
@@ -162,17 +163,19 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
                         val response = service.mac2vendor(item.hwAddr?:"").execute()
                         val body = response.body()
                         item.vendor = body?.comment
-                        dataList.add(item)
+                        list.add(item)
                     } catch (e: IOException) {
                         // A client whose lookup fails is still listed, and its vendor is not
                         // updated.
-                        dataList.add(item)
+                        list.add(item)
                         if (e is SocketTimeoutException) {
                             uiThread { Toast.makeText(requireActivity(), "连接超时", Toast.LENGTH_SHORT).show() }
                         }
                     }
                 }
                 uiThread {
+                    dataList.clear()
+                    dataList.addAll(list)
                     // The count includes the local device added at index 0.
                     binding.tvStatus.text = "已连接${dataList.size}台设备"
                     adapter.notifyDataSetChanged()
@@ -236,5 +239,6 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
         super.onDestroyView()
         // Pairs with addWifiStateChangeListener() in init().
         wifiAdmin.removeWifiStateChangeListener(this)
+        _b_init = false
     }
 }

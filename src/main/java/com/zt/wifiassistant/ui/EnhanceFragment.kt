@@ -94,7 +94,7 @@ class EnhanceFragment : SupportFragment() {
         // screen.
         doAsync {
 
-            adapter.addData(dataList[0])
+            uiThread { adapter.addData(dataList[0]) }
             uiThread { adapter.addData(dataList[1]) }
             Thread.sleep(delay)
 
@@ -114,9 +114,9 @@ class EnhanceFragment : SupportFragment() {
             uiThread { adapter.addData(dataList[7]) }
             Thread.sleep(delay)
 
-            // Only the last row is marked here. notifyDataSetChanged then redraws all rows.
-            adapter.data[7].enhanced = true
             uiThread {
+                // Only the last row is marked here. notifyDataSetChanged then redraws all rows.
+                adapter.data[7].enhanced = true
                 adapter.notifyDataSetChanged()
                 anim.stop()
                 EnhanceUtil.setTodayEnhanced()

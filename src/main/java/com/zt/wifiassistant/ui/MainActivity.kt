@@ -119,6 +119,7 @@ class MainActivity : BaseActivity(), HasSupportFragmentInjector {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            iad?.destroy()
             iad = InterstitialAD(this, "YOUR_APP_ID", "YOUR_POS_ID", object : InterstitialADListener {
                 override fun onADExposure() {
 
@@ -153,7 +154,8 @@ class MainActivity : BaseActivity(), HasSupportFragmentInjector {
 
     override fun onResume() {
         super.onResume()
-        // A new floating ad is created and shown on every resume.
+        // A new floating ad is created and shown on every resume, in place of the last one.
+        mFloatingAD?.destroy()
         mFloatingAD = FloatingAD(this, "YOUR_APP_ID", "YOUR_POS_ID")
         mFloatingAD!!.setADListener(object : FloatingADListener {
             override fun onADPresent() {

@@ -17,6 +17,7 @@ import org.jetbrains.anko.startActivity
 
 @SuppressLint("SetTextI18n")
 class MineFragment : SupportFragment() {
+    private var bv: BannerAD? = null
 
     companion object {
         fun newInstance(): SupportFragment {
@@ -80,10 +81,11 @@ class MineFragment : SupportFragment() {
         }
         tvIntegral.text = "积分：$integral"
 
-        // A new banner is built and loaded on each show. The cast assumes the fragment is attached
+        // A new banner replaces the last one on each show. The cast assumes the fragment is attached
         // to an activity.
-        val bv = BannerAD(context as Activity, _bannerContainer_mine, "YOUR_APP_ID", "YOUR_POS_ID", null, false)
-        bv.loadAD()
+        bv?.destroy()
+        bv = BannerAD(context as Activity, _bannerContainer_mine, "YOUR_APP_ID", "YOUR_POS_ID", null, false)
+        bv!!.loadAD()
     }
 
 

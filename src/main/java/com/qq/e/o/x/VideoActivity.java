@@ -410,6 +410,7 @@ public class VideoActivity extends BaseRewardActivity {
             setMute(true);
         } catch (IOException e) {
             e.printStackTrace();
+            trackError("action_ad_error", 200010, "video player not prepared.");
         }
         //播放前准备
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -572,6 +573,7 @@ public class VideoActivity extends BaseRewardActivity {
             timerHandler.removeCallbacksAndMessages(null);
             timerHandler = null;
         }
+        mainHandler = null;
         if (closeSent.compareAndSet(true, false)) {
             trackEvent("action_ad_close");
             reportClose();

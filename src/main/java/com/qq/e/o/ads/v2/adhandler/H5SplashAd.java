@@ -104,8 +104,8 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
     }
 
     /**
-     * Only sdt 1 is handled. A missing ZT config or an empty ztapo list returns without notifying
-     * anyone or starting the timer. Only the first ztapo entry is used.
+     * Only sdt 1 is handled. A missing ZT config or an empty ztapo list goes to onConfigError. Only
+     * the first ztapo entry is used.
      */
     private void parseAdConfig(ai adConfig) {
         int sdt = adConfig.getSdt();
@@ -114,11 +114,13 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
         }
         zc ztAdConfig = adConfig.getZTAdConfig();
         if (ztAdConfig == null) {
+            onConfigError();
             return;
         }
         String appId = ztAdConfig.getZta();
         List<zi> ztapo = ztAdConfig.getZtapo();
         if (ztapo == null || ztapo.isEmpty()) {
+            onConfigError();
             return;
         }
         startSplash(appId, ztapo.get(0));
@@ -262,6 +264,7 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
 
     @Override
     public void onAdDismiss() {
+        adCountDown.cancel();
         if (adListener != null) {
             adListener.onADDismissed();
         }
@@ -280,12 +283,12 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
     }
 
     /**
-     * Skipping only notifies the listener. The countdown keeps running and the views stay
-     * attached.
+     * Skipping stops the countdown and notifies the listener. The views stay attached.
      */
     private View.OnClickListener skipClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            adCountDown.cancel();
             if (adListener != null) {
                 adListener.onADSkip();
             }

@@ -29,8 +29,8 @@ public class VideoActivityRewardAd extends BaseRewardVideoAd implements IRewardV
     }
 
     /**
-     * It is registered on the application context, so it is not tied to this activity's lifecycle.
-     * Only these eight actions are handled.
+     * It is registered on the application context, so it is not tied to this activity's lifecycle,
+     * until the close. Only these eight actions are handled.
      */
     private void registerAdReceiver(Activity activity) {
         IntentFilter intentFilter = new IntentFilter();
@@ -43,12 +43,12 @@ public class VideoActivityRewardAd extends BaseRewardVideoAd implements IRewardV
         intentFilter.addAction("action_ad_close");
         intentFilter.addAction("action_ad_error");
         Context appContext = activity.getApplicationContext();
-        // From API 33 the export flag is passed explicitly. RECEIVER_NOT_EXPORTED stops other apps
-        // from sending these actions.
+        // RECEIVER_NOT_EXPORTED, or before API 33 the app's own signature permission, stops other
+        // apps from sending these actions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(adReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            appContext.registerReceiver(adReceiver, intentFilter);
+            appContext.registerReceiver(adReceiver, intentFilter, appContext.getPackageName() + ".AD_EVENTS", null);
         }
     }
 
@@ -98,6 +98,7 @@ public class VideoActivityRewardAd extends BaseRewardVideoAd implements IRewardV
                     if (listener != null) {
                         listener.onADClose();
                     }
+                    context.getApplicationContext().unregisterReceiver(this);
                     break;
                 case "action_ad_error":
                     if (listener != null) {

@@ -63,9 +63,6 @@ public class NativeAD extends BaseAD implements NativeADListener, NativeAdHandle
         this.activity = activity;
         this.adContainer = adContainer;
         this.adListener = adListener;
-        // The timeout starts here at construction, not in loadAD(), so the 5 s count from creating
-        // this object.
-        timeoutTimer.start();
         this.requestFinished = false;
         this.autoPlay = autoPlay;
     }
@@ -128,7 +125,8 @@ public class NativeAD extends BaseAD implements NativeADListener, NativeAdHandle
     }
 
     public void loadAD() {
-        // Type 4 selects the native request.
+        // The 5 s count from here. Type 4 selects the native request.
+        timeoutTimer.start();
         fetchADParams(activity.getApplicationContext(), 4);
     }
 

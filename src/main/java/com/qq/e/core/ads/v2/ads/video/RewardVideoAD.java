@@ -31,6 +31,7 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, Rewa
     private String appId;
 
     public RewardVideoAD(Activity activity, String posId, String appId, RewardVideoADListener adListener) {
+        this.adListener = adListener;
         if (activity == null || TextUtils.isEmpty(posId) || TextUtils.isEmpty(appId)) {
             Log.e("RewardVideoAD", String.format(
                     Locale.getDefault(), "params error,activity=%s chId=%s cpId=%s",
@@ -40,7 +41,6 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, Rewa
         AppUtil.putString(activity.getApplicationContext(), "YV92X2No", posId);
         AppUtil.putString(activity.getApplicationContext(), "YV92X2Nw", appId);
         this.activityRef = new WeakReference<>(activity);
-        this.adListener = adListener;
         this.posId = posId;
         this.appId = appId;
     }
@@ -94,9 +94,9 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, Rewa
     }
 
     private boolean checkActivity() {
-        // The activity has been collected. This reports 200007 through notifyError, so callers
+        // The activity has been collected, or the parameters were refused. This reports 200007 through notifyError, so callers
         // also see an onNoAD.
-        if (activityRef.get() == null) {
+        if (activityRef == null || activityRef.get() == null) {
             notifyError(200007, "RewardVideoAD's activity null.");
             return false;
         }

@@ -94,8 +94,8 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, Rewa
     }
 
     private boolean checkActivity() {
-        // The activity has been collected, or the parameters were refused. This reports 200007 through notifyError, so callers
-        // also see an onNoAD.
+        // The activity has been collected, or the parameters were refused. This reports 200007
+        // through notifyError, so callers also see an onNoAD.
         if (activityRef == null || activityRef.get() == null) {
             notifyError(200007, "RewardVideoAD's activity null.");
             return false;

@@ -1,6 +1,6 @@
 package com.qq.e.h5;
 
-import com.qq.e.o.s.i.u.ti;
+import com.qq.e.o.s.i.u.TerminalInfo;
 
 /**
  * What loadAd hands the page: the ad page URL, the ad size and the terminal info.
@@ -9,9 +9,9 @@ public class LoadAdParams {
     private String url;
     private int w;
     private int h;
-    private ti ti;
+    private TerminalInfo ti;
 
-    public LoadAdParams(String url, int w, int h, ti ti) {
+    public LoadAdParams(String url, int w, int h, TerminalInfo ti) {
         this.url = url;
         this.w = w;
         this.h = h;

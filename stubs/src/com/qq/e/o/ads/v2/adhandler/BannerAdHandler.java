@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
 import com.qq.e.o.ads.v2.api.IBannerAd;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.d.m.ai;
+import com.qq.e.core.data.model.AdInfo;
 
 public class BannerAdHandler implements IBannerAd {
-    public BannerAdHandler(ai adConfig, Activity activity, ViewGroup container, BannerADListener listener, boolean showClose) {
+    public BannerAdHandler(AdInfo adConfig, Activity activity, ViewGroup container, BannerADListener listener, boolean showClose) {
         if (listener != null) {
             listener.onNoAD(new AdError(200006, "no ad"));
         }

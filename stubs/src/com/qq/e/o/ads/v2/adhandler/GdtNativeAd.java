@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import com.qq.e.core.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.o.ads.v2.api.INativeAd;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.d.m.ai;
+import com.qq.e.core.data.model.AdInfo;
 
 public class GdtNativeAd implements INativeAd {
-    public GdtNativeAd(ai adConfig, Activity activity, ViewGroup container, NativeADListener listener) {
+    public GdtNativeAd(AdInfo adConfig, Activity activity, ViewGroup container, NativeADListener listener) {
         if (listener != null) {
             listener.onNoAD(new AdError(200006, "no ad"));
         }

@@ -6,10 +6,10 @@ import android.app.Activity;
 import com.qq.e.core.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.api.IInterstitialAd;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.d.m.ai;
+import com.qq.e.core.data.model.AdInfo;
 
 public class InterstitialAdHandler implements IInterstitialAd {
-    public InterstitialAdHandler(ai adConfig, Activity activity, InterstitialADListener listener) {
+    public InterstitialAdHandler(AdInfo adConfig, Activity activity, InterstitialADListener listener) {
         if (listener != null) {
             listener.onNoAD(new AdError(200006, "no ad"));
         }

@@ -7,7 +7,7 @@ import com.qq.e.core.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.api.IInterstitialAd;
 import com.qq.e.o.ads.v2.base.BaseH5Ad;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.d.m.ai;
+import com.qq.e.core.data.model.AdInfo;
 
 /**
  * H5 interstitial (ad type 2) over the activity: loaded first (onADReceive), shown by show().
@@ -15,7 +15,7 @@ import com.qq.e.o.d.m.ai;
 public class H5InterstitialAd extends BaseH5Ad implements IInterstitialAd {
     private final InterstitialADListener adListener;
 
-    public H5InterstitialAd(ai adConfig, Activity activity, final InterstitialADListener listener) {
+    public H5InterstitialAd(AdInfo adConfig, Activity activity, final InterstitialADListener listener) {
         super(adConfig, activity, null, listener == null ? null : new ADListener() {
             @Override
             public void onNoAD(AdError error) {

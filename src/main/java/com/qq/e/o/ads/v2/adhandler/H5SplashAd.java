@@ -19,15 +19,15 @@ import com.qq.e.core.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.api.ISplashAd;
 import com.qq.e.o.ads.v2.base.BaseSplashAd;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.d.m.ai;
-import com.qq.e.o.d.m.zc;
-import com.qq.e.o.d.m.zi;
+import com.qq.e.core.data.model.AdInfo;
+import com.qq.e.o.d.m.ZTAdConfig;
+import com.qq.e.o.d.m.ZTAdPosition;
 import com.qq.e.h5.ActionCallback;
 import com.qq.e.h5.H5Manager;
 import com.qq.e.h5.InitResult;
 import com.qq.e.h5.LoadAdParams;
 import com.qq.e.o.s.i.u.TerminalInfoProvider;
-import com.qq.e.o.s.i.u.ti;
+import com.qq.e.o.s.i.u.TerminalInfo;
 import com.qq.e.o.web.BridgeWebView;
 import com.qq.e.o.web.CallBackFunction;
 
@@ -98,7 +98,7 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
         }
     };
 
-    public H5SplashAd(ai adConfig, Activity activity, ViewGroup container, SplashADListener listener) {
+    public H5SplashAd(AdInfo adConfig, Activity activity, ViewGroup container, SplashADListener listener) {
         super(adConfig, activity, container, listener);
         parseAdConfig(adConfig);
     }
@@ -107,18 +107,18 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
      * Only sdt 1 is handled. A missing ZT config or an empty ztapo list goes to onConfigError. Only
      * the first ztapo entry is used.
      */
-    private void parseAdConfig(ai adConfig) {
+    private void parseAdConfig(AdInfo adConfig) {
         int sdt = adConfig.getSdt();
         if (sdt != 1) {
             return;
         }
-        zc ztAdConfig = adConfig.getZTAdConfig();
+        ZTAdConfig ztAdConfig = adConfig.getZTAdConfig();
         if (ztAdConfig == null) {
             onConfigError();
             return;
         }
         String appId = ztAdConfig.getZta();
-        List<zi> ztapo = ztAdConfig.getZtapo();
+        List<ZTAdPosition> ztapo = ztAdConfig.getZtapo();
         if (ztapo == null || ztapo.isEmpty()) {
             onConfigError();
             return;
@@ -131,7 +131,7 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
      * to onConfigError. The timeout starts right after init is requested, so it covers init and
      * page load together.
      */
-    private void startSplash(String appId, zi ztap) {
+    private void startSplash(String appId, ZTAdPosition ztap) {
         int ztaps = ztap.getZtaps();
         String ztapsd = ztap.getZtapsd();
         if (ztaps != 3) {
@@ -214,7 +214,7 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
         adContainer.setVisibility(View.GONE);
 
         // The screen size is passed to the page as the ad size.
-        ti terminalInfo = TerminalInfoProvider.getTerminalInfo(activity.getApplicationContext());
+        TerminalInfo terminalInfo = TerminalInfoProvider.getTerminalInfo(activity.getApplicationContext());
         int w = terminalInfo.getSw();
         int h = terminalInfo.getSh();
         terminalInfo.setAppid(appId);
@@ -300,7 +300,7 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
      * callHandler runs on it.
      */
     private void loadH5Ad(final String pageUrl, final int skpadw,
-                          final int skpadh, final ti extra1, ActionCallback actionCallback) {
+                          final int skpadh, final TerminalInfo extra1, ActionCallback actionCallback) {
         this.callback = actionCallback;
         ExecutorManager.getInstance().runInBackground(new Runnable() {
             @Override

@@ -15,11 +15,11 @@ import com.qq.e.h5.InitResult;
 import com.qq.e.h5.LoadAdParams;
 import com.qq.e.o.ads.v2.api.AdHandler;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.d.m.ai;
-import com.qq.e.o.d.m.zc;
-import com.qq.e.o.d.m.zi;
+import com.qq.e.core.data.model.AdInfo;
+import com.qq.e.o.d.m.ZTAdConfig;
+import com.qq.e.o.d.m.ZTAdPosition;
 import com.qq.e.o.s.i.u.TerminalInfoProvider;
-import com.qq.e.o.s.i.u.ti;
+import com.qq.e.o.s.i.u.TerminalInfo;
 import com.qq.e.o.web.BridgeWebView;
 import com.qq.e.o.web.CallBackFunction;
 
@@ -49,12 +49,12 @@ public abstract class BaseH5Ad extends BaseAdHandler implements ActionCallback, 
         }
     };
 
-    protected BaseH5Ad(ai adConfig, Activity activity, ViewGroup container, ADListener listener, int adType) {
+    protected BaseH5Ad(AdInfo adConfig, Activity activity, ViewGroup container, ADListener listener, int adType) {
         super(activity, container);
         this.listener = listener;
         this.adType = adType;
-        zc ztAdConfig = adConfig.getZTAdConfig();
-        zi ztap = ztAdConfig == null || ztAdConfig.getZtapo() == null || ztAdConfig.getZtapo().isEmpty()
+        ZTAdConfig ztAdConfig = adConfig.getZTAdConfig();
+        ZTAdPosition ztap = ztAdConfig == null || ztAdConfig.getZtapo() == null || ztAdConfig.getZtapo().isEmpty()
                 ? null : ztAdConfig.getZtapo().get(0);
         if (ztap == null || ztap.getZtaps() != adType || TextUtils.isEmpty(ztap.getZtapsd())) {
             onLoadFailed(200003);
@@ -86,7 +86,7 @@ public abstract class BaseH5Ad extends BaseAdHandler implements ActionCallback, 
         } else {
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(adView, overlayParams());
         }
-        ti terminalInfo = TerminalInfoProvider.getTerminalInfo(activity.getApplicationContext());
+        TerminalInfo terminalInfo = TerminalInfoProvider.getTerminalInfo(activity.getApplicationContext());
         terminalInfo.setAppid(appId);
         String params = JsonUtil.toJson(new LoadAdParams(pageUrl, terminalInfo.getSw(), terminalInfo.getSh(), terminalInfo));
         webView.callHandler("loadAd", params, answer(new Runnable() {

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import com.qq.e.core.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.d.m.ai;
+import com.qq.e.core.data.model.AdInfo;
 
 public abstract class BaseSplashAd extends BaseAdHandler {
     protected SplashADListener adListener;
 
-    protected BaseSplashAd(ai adConfig, Activity activity, ViewGroup adContainer, SplashADListener adListener) {
+    protected BaseSplashAd(AdInfo adConfig, Activity activity, ViewGroup adContainer, SplashADListener adListener) {
         super(activity, adContainer);
         this.adListener = adListener;
     }

@@ -27,7 +27,7 @@ import com.qq.e.o.ads.v2.api.INativeAd;
 import com.qq.e.o.ads.v2.api.IRewardVideoAd;
 import com.qq.e.o.ads.v2.api.ISplashAd;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.d.m.ai;
+import com.qq.e.core.data.model.AdInfo;
 
 /**
  * 广告工厂 用来生产不同平台的广告管理器
@@ -36,7 +36,7 @@ public final class AdFactory {
     /**
      * 创建开屏广告实例
      */
-    public static ISplashAd createSplashAd(ai adConfig, Activity activity, ViewGroup container, SplashADListener listener) {
+    public static ISplashAd createSplashAd(AdInfo adConfig, Activity activity, ViewGroup container, SplashADListener listener) {
         // sdt selects the backend: 0 is GDT and 1 is H5. Any other value reports onNoAD(200005)
         // synchronously and returns null, so callers must null-check the result. adConfig must not
         // be null.
@@ -63,7 +63,7 @@ public final class AdFactory {
     /**
      * 创建插屏广告实例
      */
-    public static IInterstitialAd createInterstitialAd(ai adConfig, Activity activity, InterstitialADListener listener) {
+    public static IInterstitialAd createInterstitialAd(AdInfo adConfig, Activity activity, InterstitialADListener listener) {
         // Same dispatch as splash, without logging.
         IInterstitialAd ad;
         switch (adConfig.getSdt()) {
@@ -85,7 +85,7 @@ public final class AdFactory {
     /**
      * 创建banner广告实例
      */
-    public static IBannerAd createBannerAd(ai adConfig, Activity activity, ViewGroup container, BannerADListener listener, boolean showClose) {
+    public static IBannerAd createBannerAd(AdInfo adConfig, Activity activity, ViewGroup container, BannerADListener listener, boolean showClose) {
         IBannerAd ad;
         // The whole config is logged, including for unsupported types.
         ErrorLogger.info("adInfo : " + adConfig.toString());
@@ -108,7 +108,7 @@ public final class AdFactory {
         return ad;
     }
 
-    public static INativeAd createNativeAd(ai adConfig, Activity activity, ViewGroup container, NativeADListener listener, boolean showClose) {
+    public static INativeAd createNativeAd(AdInfo adConfig, Activity activity, ViewGroup container, NativeADListener listener, boolean showClose) {
         INativeAd nativeAd;
         switch (adConfig.getSdt()) {
             case 0:
@@ -130,7 +130,7 @@ public final class AdFactory {
         return nativeAd;
     }
 
-    public static AdHandler createFloatingAd(Activity activity, ai adConfig, FloatingADListener listener) {
+    public static AdHandler createFloatingAd(Activity activity, AdInfo adConfig, FloatingADListener listener) {
         // Floating ads support only H5 (sdt 1). sdt 0 gets the same unsupported-type error as
         // unknown values.
         if (adConfig.getSdt() == 1) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qq.e.core.ScreenUtil;
 
 public final class TerminalInfoProvider {
-    public static ti getTerminalInfo(Context context) {
-        return new ti(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context));
+    public static TerminalInfo getTerminalInfo(Context context) {
+        return new TerminalInfo(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context));
     }
 }

@@ -3,12 +3,12 @@ package com.qq.e.o.s.i.u;
 /**
  * Terminal info handed to H5 ad pages: screen size and app id.
  */
-public class ti {
+public class TerminalInfo {
     private int sw;
     private int sh;
     private String appid;
 
-    ti(int sw, int sh) {
+    TerminalInfo(int sw, int sh) {
         this.sw = sw;
         this.sh = sh;
     }

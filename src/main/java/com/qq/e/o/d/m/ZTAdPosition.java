@@ -3,7 +3,7 @@ package com.qq.e.o.d.m;
 /**
  * ZT ad position: its ad type and page URL.
  */
-public class zi {
+public class ZTAdPosition {
     private int ztaps;
     private String ztapsd;
 

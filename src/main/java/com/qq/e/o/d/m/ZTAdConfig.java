@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * ZT config: app id and the ad positions.
  */
-public class zc {
+public class ZTAdConfig {
     private String zta;
-    private List<zi> ztapo;
+    private List<ZTAdPosition> ztapo;
 
     public String getZta() {
         return zta;
     }
 
-    public List<zi> getZtapo() {
+    public List<ZTAdPosition> getZtapo() {
         return ztapo;
     }
 }

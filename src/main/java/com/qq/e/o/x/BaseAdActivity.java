@@ -56,8 +56,8 @@ public abstract class BaseAdActivity extends Activity {
     private AdLogRequest buildAdLogReq() {
         AdLogRequest request = new AdLogRequest();
         try {
-            request.setHm(android.os.Build.PRODUCT);
-            request.setHt(android.os.Build.MODEL);
+            request.setHm(Build.PRODUCT);
+            request.setHt(Build.MODEL);
             request.setOv("android_" + Build.VERSION.RELEASE);
         } catch (Exception e) {
             request.setHm("");

@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class VideoActivity extends BaseRewardActivity {
     public static Handler mainHandler;
     // 消息类型
-    private static final int VIDEO_READY_FOR_PLAY = 1024;
+    public static final int VIDEO_READY_FOR_PLAY = 1024;
     private static final int UPDATE_COUNTDOWN = 1025;
     private static final int UPDATE_PLAY_POSITION = 1026;
     private RelativeLayout rewardVideoAd;
@@ -76,9 +76,9 @@ public class VideoActivity extends BaseRewardActivity {
     private MediaPlayer mediaPlayer;
     private int videoWidth, videoHeight;
     private int surfaceWidth, surfaceHeight;
-    private AtomicBoolean showSent = new AtomicBoolean(true);// to make sure that section will be invoked only once when start playing video.
-    private AtomicBoolean exposeSent = new AtomicBoolean(true);// to make sure that section will be invoked only once when start playing video.
-    private AtomicBoolean closeSent = new AtomicBoolean(true);// to make sure that action will be invoked only once.
+    private AtomicBoolean showPending = new AtomicBoolean(true);// to make sure that section will be invoked only once when start playing video.
+    private AtomicBoolean exposePending = new AtomicBoolean(true);// to make sure that section will be invoked only once when start playing video.
+    private AtomicBoolean closePending = new AtomicBoolean(true);// to make sure that action will be invoked only once.
 
     private Handler timerHandler = new Handler(new Handler.Callback() { //不断处理事件链条
         @Override
@@ -94,14 +94,14 @@ public class VideoActivity extends BaseRewardActivity {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         int position = mediaPlayer.getCurrentPosition(); //单位毫秒
                         if (position >= 1000) {
-                            if (showSent.compareAndSet(true, false)) {
+                            if (showPending.compareAndSet(true, false)) {
                                 trackEvent("action_ad_show");
                                 reportShow();
                                 reportStart();
                             }
                         }
                         if (position >= 3000) {
-                            if (exposeSent.compareAndSet(true, false)) {
+                            if (exposePending.compareAndSet(true, false)) {
                                 trackEvent("action_ad_expose");
                                 trackEvent("action_reward");
                             }
@@ -135,15 +135,15 @@ public class VideoActivity extends BaseRewardActivity {
     }
 
     private void initViews() {
-        rewardVideoAd = (RelativeLayout) findViewById(getResourceId("reward_video_ad", "id"));
-        skipView = (TextView) findViewById(getResourceId("skip_view", "id"));
-        surfaceView = (SurfaceView) findViewById(getResourceId("video_surface_view", "id"));
-        appInfoLayout = (RelativeLayout) findViewById(getResourceId("app_info", "id"));
-        appInfoIcon = (ImageView) findViewById(getResourceId("app_info_icon", "id"));
-        appInfoTitle = (TextView) findViewById(getResourceId("app_info_title", "id"));
-        appInfoDesc = (TextView) findViewById(getResourceId("app_info_desc", "id"));
-        progressBar = (ProgressBar) findViewById(getResourceId("video_progress", "id"));
-        muteCheck = (CheckBox) findViewById(getResourceId("video_mute", "id"));
+        rewardVideoAd = findViewById(getResourceId("reward_video_ad", "id"));
+        skipView = findViewById(getResourceId("skip_view", "id"));
+        surfaceView = findViewById(getResourceId("video_surface_view", "id"));
+        appInfoLayout = findViewById(getResourceId("app_info", "id"));
+        appInfoIcon = findViewById(getResourceId("app_info_icon", "id"));
+        appInfoTitle = findViewById(getResourceId("app_info_title", "id"));
+        appInfoDesc = findViewById(getResourceId("app_info_desc", "id"));
+        progressBar = findViewById(getResourceId("video_progress", "id"));
+        muteCheck = findViewById(getResourceId("video_mute", "id"));
         muteCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,14 +221,14 @@ public class VideoActivity extends BaseRewardActivity {
         }
         popupDialog.show(appInfoLayout);
         View contentView = popupDialog.getPopupWindow().getContentView();
-        ImageView reloadBtn = (ImageView) contentView.findViewById(getResourceId("pop_reload", "id"));
-        ImageView closeBtn = (ImageView) contentView.findViewById(getResourceId("pop_close", "id"));
-        ImageView bgIv = (ImageView) contentView.findViewById(getResourceId("pop_end_iv", "id"));
-        ImageView iconIv = (ImageView) contentView.findViewById(getResourceId("pop_app_info_icon", "id"));
-        TextView titleTv = (TextView) contentView.findViewById(getResourceId("pop_app_info_title", "id"));
-        TextView descTv = (TextView) contentView.findViewById(getResourceId("pop_app_info_desc", "id"));
-        RatingBar rateBar = (RatingBar) contentView.findViewById(getResourceId("pop_rating_bar", "id"));
-        Button dlBtn = (Button) contentView.findViewById(getResourceId("pop_dl_btn", "id"));
+        ImageView reloadBtn = contentView.findViewById(getResourceId("pop_reload", "id"));
+        ImageView closeBtn = contentView.findViewById(getResourceId("pop_close", "id"));
+        ImageView bgIv = contentView.findViewById(getResourceId("pop_end_iv", "id"));
+        ImageView iconIv = contentView.findViewById(getResourceId("pop_app_info_icon", "id"));
+        TextView titleTv = contentView.findViewById(getResourceId("pop_app_info_title", "id"));
+        TextView descTv = contentView.findViewById(getResourceId("pop_app_info_desc", "id"));
+        RatingBar rateBar = contentView.findViewById(getResourceId("pop_rating_bar", "id"));
+        Button dlBtn = contentView.findViewById(getResourceId("pop_dl_btn", "id"));
         if (adInfo == null || adInfo.getVideo() == null) {
             return;
         }
@@ -268,9 +268,7 @@ public class VideoActivity extends BaseRewardActivity {
         }
         Drawable drawable = rateBar.getProgressDrawable();
         if (drawable instanceof LayerDrawable) {
-            LayerDrawable d = (LayerDrawable) drawable;
-            Drawable progressbarDrawable = d.getDrawable(2);
-            progressbarDrawable.setColorFilter(Color.parseColor("#ffc600"), PorterDuff.Mode.SRC_ATOP);
+            ((LayerDrawable) drawable).getDrawable(2).setColorFilter(Color.parseColor("#ffc600"), PorterDuff.Mode.SRC_ATOP);
         }
         rateBar.setRating((float) adInfo.getVideo().getEnd_rating());
         dlBtn.setOnClickListener(new View.OnClickListener() {
@@ -294,8 +292,7 @@ public class VideoActivity extends BaseRewardActivity {
             OpenUrlInfo openUrlInfo = new OpenUrlInfo();
             openUrlInfo.setCurl(url);
             try {
-                String info = JsonUtil.toJson(openUrlInfo);
-                AppUtil.openUrl(VideoActivity.this, info);
+                AppUtil.openUrl(this, JsonUtil.toJson(openUrlInfo));
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -359,15 +356,15 @@ public class VideoActivity extends BaseRewardActivity {
         if (!appCache.exists()) {
             appCache.mkdirs();
         }
-        final File tmpFile = new File(appCache, Md5Util.encode(url) + ".mp4");
-        if (tmpFile.exists()) {
+        final File cacheFile = new File(appCache, Md5Util.encode(url) + ".mp4");
+        if (cacheFile.exists()) {
             //如果之前已经缓存过
             onVideoCached();
-            this.adInfo.getVideo().setVideo_url(tmpFile.getAbsolutePath()); //绑定url
+            this.adInfo.getVideo().setVideo_url(cacheFile.getAbsolutePath()); //绑定url
             showAppInfo();
         } else {
             //否则开启下载
-            aQuery.download(url, tmpFile, new AjaxCallback<File>() {
+            aQuery.download(url, cacheFile, new AjaxCallback<File>() {
                 @Override
                 public void callback(String url, File object, AjaxStatus status) {
                     onDownloadFinished(url, object, status);
@@ -449,7 +446,7 @@ public class VideoActivity extends BaseRewardActivity {
         //播放异常
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 return false;
             }
         });
@@ -574,7 +571,7 @@ public class VideoActivity extends BaseRewardActivity {
             timerHandler = null;
         }
         mainHandler = null;
-        if (closeSent.compareAndSet(true, false)) {
+        if (closePending.compareAndSet(true, false)) {
             trackEvent("action_ad_close");
             reportClose();
         }

@@ -78,7 +78,7 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
      */
     private CountDownTimer loadTimer = new CountDownTimer(5500, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
@@ -108,8 +108,7 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
      * the first ztapo entry is used.
      */
     private void parseAdConfig(AdInfo adConfig) {
-        int sdt = adConfig.getSdt();
-        if (sdt != 1) {
+        if (adConfig.getSdt() != 1) {
             return;
         }
         ZTAdConfig ztAdConfig = adConfig.getZTAdConfig();
@@ -215,10 +214,8 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
 
         // The screen size is passed to the page as the ad size.
         TerminalInfo terminalInfo = TerminalInfoProvider.getTerminalInfo(activity.getApplicationContext());
-        int w = terminalInfo.getSw();
-        int h = terminalInfo.getSh();
         terminalInfo.setAppid(appId);
-        loadH5Ad(pageUrl, w, h, terminalInfo, this);
+        loadH5Ad(pageUrl, terminalInfo.getSw(), terminalInfo.getSh(), terminalInfo, this);
     }
 
     @Override
@@ -299,13 +296,13 @@ public class H5SplashAd extends BaseSplashAd implements ISplashAd, ActionCallbac
      * Stores the callback used for all later page replies. JSON is built off the main thread, and
      * callHandler runs on it.
      */
-    private void loadH5Ad(final String pageUrl, final int skpadw,
-                          final int skpadh, final TerminalInfo extra1, ActionCallback actionCallback) {
+    private void loadH5Ad(final String pageUrl, final int width,
+                          final int height, final TerminalInfo terminalInfo, ActionCallback actionCallback) {
         this.callback = actionCallback;
         ExecutorManager.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
-                String params = JsonUtil.toJson(new LoadAdParams(pageUrl, skpadw, skpadh, extra1));
+                String params = JsonUtil.toJson(new LoadAdParams(pageUrl, width, height, terminalInfo));
                 ExecutorManager.getInstance().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {

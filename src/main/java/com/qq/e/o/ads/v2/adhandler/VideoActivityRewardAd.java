@@ -127,7 +127,7 @@ public class VideoActivityRewardAd extends BaseRewardVideoAd implements IRewardV
     @Override
     public void showAD() {
         if (VideoActivity.mainHandler != null) {
-            VideoActivity.mainHandler.sendEmptyMessage(1024);
+            VideoActivity.mainHandler.sendEmptyMessage(VideoActivity.VIDEO_READY_FOR_PLAY);
         }
     }
 

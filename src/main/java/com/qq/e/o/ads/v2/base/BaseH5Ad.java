@@ -39,7 +39,7 @@ public abstract class BaseH5Ad extends BaseAdHandler implements ActionCallback, 
     private boolean hasNoAd;
     private CountDownTimer loadTimer = new CountDownTimer(5500, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

@@ -88,7 +88,7 @@ public final class AdFactory {
     public static IBannerAd createBannerAd(AdInfo adConfig, Activity activity, ViewGroup container, BannerADListener listener, boolean showClose) {
         IBannerAd ad;
         // The whole config is logged, including for unsupported types.
-        ErrorLogger.info("adInfo : " + adConfig.toString());
+        ErrorLogger.info("adInfo : " + adConfig);
         switch (adConfig.getSdt()) {
             case 0:
                 ErrorLogger.info("to GDT");

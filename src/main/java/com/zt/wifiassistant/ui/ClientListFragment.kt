@@ -52,9 +52,9 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
      * Set only in the delayed radar callback, so init() runs once per view. Later visible
      * events only refresh the adapter.
      */
-    var _b_init: Boolean = false
+    var initialized: Boolean = false
     var iad: InterstitialAD? = null
-    private val handlder = Handler()
+    private val handler = Handler()
 
     companion object {
         fun newInstance(): SupportFragment {
@@ -70,13 +70,12 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
     override fun onSupportVisible() {
         super.onSupportVisible()
         radarAction()
-        val ll_ad_view = _native_express_ad_show
-        val nativeAd = NativeAD(context as Activity, ll_ad_view, "wannenwifilianwangmi", "C1058", null, false)
+        val nativeAd = NativeAD(context as Activity, _native_express_ad_show, "wannenwifilianwangmi", "C1058", null, false)
         nativeAd.loadAD()
     }
 
     override fun onSupportInvisible() {
-        handlder.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         // A new interstitial is created on each radar callback, so the previous one is closed and
         // destroyed whenever the fragment is hidden.
         iad?.closeAD()
@@ -114,7 +113,7 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
         rotateAnimation.interpolator = LinearInterpolator()
         _radar_forward.startAnimation(rotateAnimation)
         // After the radar sweep, load an interstitial ad and start (or refresh) the client list
-        handlder.postDelayed({
+        handler.postDelayed({
             _radar_forward.clearAnimation()
             _view_radar.setVisibility(View.INVISIBLE)
             iad = InterstitialAD(context as Activity, "wannenwifilianwangmi", "C1058", object : InterstitialADListener {
@@ -135,8 +134,8 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
             iad?.loadAD()
             // Without this guard, every visible event would call addWifiStateChangeListener again
             // and rerun getClients().
-            if (!_b_init) {
-                _b_init = true
+            if (!initialized) {
+                initialized = true
                 init()
             } else {
                 adapter.notifyDataSetChanged()
@@ -160,9 +159,7 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
                     try {
                         // Clients are looked up one at a time with blocking calls. A null hwAddr
                         // is sent as an empty string.
-                        val response = service.mac2vendor(item.hwAddr?:"").execute()
-                        val body = response.body()
-                        item.vendor = body?.comment
+                        item.vendor = service.mac2vendor(item.hwAddr?:"").execute().body()?.comment
                         list.add(item)
                     } catch (e: IOException) {
                         // A client whose lookup fails is still listed, and its vendor is not
@@ -227,7 +224,7 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
 
     }
 
-    override fun onSignalStrengthChanged(i: Int) {
+    override fun onSignalStrengthChanged(rssi: Int) {
 
     }
 
@@ -239,6 +236,6 @@ class ClientListFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateCha
         super.onDestroyView()
         // Pairs with addWifiStateChangeListener() in init().
         wifiAdmin.removeWifiStateChangeListener(this)
-        _b_init = false
+        initialized = false
     }
 }

@@ -12,7 +12,6 @@ import com.zt.wifiassistant.di.Injectable
 import com.zt.wifiassistant.isNetWorkAvailable
 import com.zt.wifiassistant.ui.common.RetryCallback
 import com.zt.wifiassistant.ui.view.NewsFragmentPagerAdapter
-import java.util.ArrayList
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_discover.*
 import me.yokeyword.fragmentation.SupportFragment

@@ -19,7 +19,6 @@ import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator
 import me.yokeyword.fragmentation.anim.FragmentAnimator
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import kotlin.LazyThreadSafetyMode
 
 /**
  * 信号增强

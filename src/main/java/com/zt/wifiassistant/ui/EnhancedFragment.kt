@@ -37,23 +37,23 @@ class EnhancedFragment : SupportFragment() {
         btnBack.setOnClickListener { requireActivity().finish() }
 
         //信号强度变化分数
-        var i = 100 - beforeEnhanceScore
+        var gain = 100 - beforeEnhanceScore
         //避免分数变化为0
-        if (i == 0) {
-            i = 5
+        if (gain == 0) {
+            gain = 5
         }
 
-        val s = SpannableString("增强完成了！信号强度+$i" + "分")
+        val text = SpannableString("增强完成了！信号强度+$gain" + "分")
         //设置增强分数为绿色显示
-        s.setSpan(ForegroundColorSpan(Color.rgb(0, 204, 25)), 11, s.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        textFinish.text = s
+        text.setSpan(ForegroundColorSpan(Color.rgb(0, 204, 25)), 11, text.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        textFinish.text = text
     }
 
     override fun onSupportVisible() {
         super.onSupportVisible()
 
         //设置插屏广告的监听器
-        val adl = object : InterstitialADListener {
+        val listener = object : InterstitialADListener {
             override fun onADClicked() {
             }
 
@@ -73,7 +73,7 @@ class EnhancedFragment : SupportFragment() {
         }
 
         // A new ad is created on every visible transition and released in onSupportInvisible.
-        iad = InterstitialAD(context as Activity, "YOUR_AD_APP_ID", "YOUR_AD_POS_ID", adl)
+        iad = InterstitialAD(context as Activity, "YOUR_AD_APP_ID", "YOUR_AD_POS_ID", listener)
         //拉取广告数据
         iad?.loadAD()
     }

@@ -55,7 +55,7 @@ class PwdFragment : SupportFragment(), Injectable, WiFiAdmin.WifiStateChangeList
 
     override fun onWifiDisconnect() {}
 
-    override fun onSignalStrengthChanged(i: Int) {}
+    override fun onSignalStrengthChanged(rssi: Int) {}
 
     override fun onWifiIDChange() {}
 

@@ -105,7 +105,7 @@ class WiFiAdmin(context: Context, private val arpTablePath: String) {
         fun onWifiConnected()
         fun onWifiDisabled()
         fun onWifiDisconnect()
-        fun onSignalStrengthChanged(i: Int)
+        fun onSignalStrengthChanged(rssi: Int)
         fun onWifiIDChange()
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.zt.wifiassistant.TestUtil.waitUntil;
 import static org.junit.Assert.*;
 
-/** The app's ads (jobs 11-14), each after the floating ad that MainActivity shows on resume. */
+/** The app's ads, each after the floating ad that MainActivity shows on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class AppAdsTest {
     private final Ads ads = new Ads();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Client tab (job 5) from MainActivity: radar sweep, then the neighbour table's devices with vendors from the stand-in server. */
+/** Client tab from MainActivity: radar sweep, then the neighbour table's devices with vendors from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ClientListTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: Discover below the speed test (tab rbDiscover), its categories as tabs, error, retry, no network. */
+/** Discover below the speed test (tab rbDiscover), its categories as tabs, error, retry, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -46,7 +46,7 @@ import static com.zt.wifiassistant.TestUtil.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 from MainActivity: tabs, exit, floating ad, Wi-Fi tab and enhancement, password tab. */
+/** From MainActivity: tabs, exit, floating ad, Wi-Fi tab and enhancement, password tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final int[] TABS = {R.id.rbWord, R.id.rbDiscover, R.id.rbMe, R.id.rbClient, R.id.rbPwd};
@@ -157,7 +157,7 @@ public class MainScreenTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Issue 11: leaving with 返回 or Home while the enhancement runs; back from Home shows the result. */
+    /** Leaving with 返回 or Home while the enhancement runs; back from Home shows the result. */
     @Test
     public void leavingWhileEnhancingDoesNotCrash() {
         Intent i = new Intent(App.instance, EnhanceActivity.class);

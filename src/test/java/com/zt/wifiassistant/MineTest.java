@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: Mine's daily tasks (sign-in, use time, speed test), points, settings and feedback. */
+/** Mine's daily tasks (sign-in, use time, speed test), points, settings and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private MainActivity main;

@@ -16,8 +16,8 @@ import com.qq.e.o.ads.v2.factory.AdFactory;
 import java.util.Locale;
 
 /**
- * Banner ad rendered into adContainer (type 1), shaped like NativeAD: a 5 s timeout from
- * construction and at most one onNoAD.
+ * Banner ad rendered into adContainer (type 1): a 5 s timeout from construction and at most one
+ * onNoAD.
  */
 public class BannerAD extends BaseAD implements BannerADListener, AdHandler {
 
